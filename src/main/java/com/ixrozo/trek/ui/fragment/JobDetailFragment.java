@@ -57,10 +57,10 @@ public class JobDetailFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        // A job saved under "data", the key e() writes, wins over activity.getJob(). With no
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // A job saved under "data", the key onSaveInstanceState() writes, wins over activity.getJob(). With no
         // bundle or no such key, the activity supplies the job.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("data")) {
@@ -94,7 +94,7 @@ public class JobDetailFragment extends Fragment implements View.OnClickListener 
         moreInfoButton = (Button) rootView.findViewById(R.id.more_info_btn);
         moreInfoButton.setOnClickListener(this);
 
-        // job and requestManager must already be set by a(), because neither is null-checked here.
+        // job and requestManager must already be set by onCreate(), because neither is null-checked here.
         titleView.setText(job.getTitle());
         requestManager.load(job.getCompany_logo()).into(companyLogoView);
         locationView.setText(job.getLocation());
@@ -109,7 +109,7 @@ public class JobDetailFragment extends Fragment implements View.OnClickListener 
         try {
             Date date = dateFormat.parse(dateString);
             DateFormat outputFormat = DateFormat.getDateTimeInstance();
-            String displayString = String.format(m().getString(R.string.posted_date), outputFormat.format(date));
+            String displayString = String.format(getActivity().getString(R.string.posted_date), outputFormat.format(date));
             createdAtView.setText(displayString);
         } catch (ParseException e) {
             LogUtil.LOGD(logTag, e.toString());
@@ -123,7 +123,7 @@ public class JobDetailFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Share and home are consumed here, and every other item goes to the superclass.
         boolean handled = true;
         switch (item.getItemId()) {
@@ -134,23 +134,23 @@ public class JobDetailFragment extends Fragment implements View.OnClickListener 
                 startActivity(shareIntent);
                 break;
             case android.R.id.home:
-                m().onBackPressed();
+                getActivity().onBackPressed();
                 break;
 
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
         return handled;
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Nothing is written when job is null, so a later restore falls back to activity.getJob().
         if (job != null) {
             outState.putParcelable("data", job);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // restore any previous state
         if (savedInstanceState != null) {
-            // Restores the last submitted search text under the same key that e() writes.
+            // Restores the last submitted search text under the same key that onSaveInstanceState() writes.
             if (savedInstanceState.containsKey("state_description")) {
                 searchDescription = savedInstanceState.getString("state_description");
                 searchEditText.setText(searchDescription);
@@ -92,15 +92,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         // Each call creates fresh receiver objects. The matching unregister must run before the
         // next register, or the earlier pair stays registered.
         registerReceivers();
     }
 
     private void registerReceivers() {
-        broadcastManager = LocalBroadcastManager.getInstance(m());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         // Registered with LocalBroadcastManager, so only in-process broadcasts reach it.
         positionsReceiver = new BroadcastReceiver() {
@@ -121,7 +121,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         Snackbar.make(mainActivity.getRootLayout(), msg, Snackbar.LENGTH_SHORT).show();
                     } else {
                         ArrayList<Job> jobs = bundle.getParcelableArrayList("com.ixrozo.trek.service.NetworkIntentService.extra.message");
-                        Intent searchIntent = new Intent(m(), SearchResultsActivity.class);
+                        Intent searchIntent = new Intent(getActivity(), SearchResultsActivity.class);
                         searchIntent.putExtra("com.ixrozo.trek.ui.activity.SearchResultsActivity.extra.data", jobs);
                         // The form is made visible again before leaving, so coming back from the
                         // results screen does not show the spinner.
@@ -134,7 +134,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        // Connectivity changes arrive as a system broadcast, so this receiver is registered on m()
+        // Connectivity changes arrive as a system broadcast, so this receiver is registered on getActivity()
         // rather than on the local manager.
         connectivityReceiver = new BroadcastReceiver() {
             @Override
@@ -152,30 +152,30 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         broadcastManager.registerReceiver(positionsReceiver, positionsFilter);
 
         IntentFilter connectionFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        m().registerReceiver(connectivityReceiver, connectionFilter);
+        getActivity().registerReceiver(connectivityReceiver, connectionFilter);
     }
 
     /**
      * Each receiver must be removed from where it was registered: the local manager for positions
-     * and m() for connectivity.
+     * and getActivity() for connectivity.
      */
     private void unregisterReceivers() {
         broadcastManager.unregisterReceiver(positionsReceiver);
-        m().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(connectivityReceiver);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         unregisterReceivers();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (searchDescription != null) {
             outState.putString("state_description", searchDescription);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startPositionsSearch() {
-        // Stored at submit time, so e() saves the text that was actually searched and not later
+        // Stored at submit time, so onSaveInstanceState() saves the text that was actually searched and not later
         // edits.
         searchDescription = searchEditText.getText().toString();
-        Intent intent = new Intent(m(), NetworkIntentService.class);
+        Intent intent = new Intent(getActivity(), NetworkIntentService.class);
         intent.setAction("com.ixrozo.trek.service.NetworkIntentService.action.get_positions");
         Bundle bundle = new Bundle();
         // An empty query sends no description extra at all.
@@ -197,7 +197,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             bundle.putString("com.ixrozo.trek.service.NetworkIntentService.extra.description", searchDescription);
         }
         intent.putExtras(bundle);
-        m().startService(intent);
+        getActivity().startService(intent);
 
         // show the progress indicator while the search runs
         contentContainer.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateNetworkState() {
-        boolean connection = NetworkUtil.hasNetworkConnectivity(m());
+        boolean connection = NetworkUtil.hasNetworkConnectivity(getActivity());
         // Acts only when the state differs from the last known one. hasConnection starts false, so
         // a first broadcast with no connection changes nothing and the error view stays hidden.
         if (hasConnection != connection) {
@@ -218,7 +218,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 contentContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.GONE);
                 errorContainer.setVisibility(View.VISIBLE);
-                Snackbar.make(mainActivity.getRootLayout(), a(R.string.error_network_required), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mainActivity.getRootLayout(), getString(R.string.error_network_required), Snackbar.LENGTH_SHORT).show();
             }
         }
     }
