@@ -41,17 +41,16 @@ public class ResultsTest {
     @Test
     public void phoneRowsBindAndOpenOrShareTheirJob() throws IOException {
         ArrayList<Job> jobs = jobs();
-        SearchResultsActivity activity = results(jobs);
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = results(jobs);
         assertTrue(list.getAdapter() instanceof SearchResultsPhoneAdapter);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.adView).getVisibility());
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.adView).getVisibility());
         View row = row(list, 1);
         assertEquals(View.GONE, row.findViewById(R.id.adView).getVisibility());
         assertShows(row, jobs.get(1));
-        assertOpensDetail(activity, row, jobs.get(1));
+        assertOpensDetail(row, jobs.get(1));
         row.findViewById(R.id.share_btn).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent share = shadowOf((SearchResultsActivity) list.getContext()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(jobs.get(1).getUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -60,12 +59,11 @@ public class ResultsTest {
     @Config(qualifiers = "sw600dp")
     public void tabletRowsBindAndOpenTheirJob() throws IOException {
         ArrayList<Job> jobs = jobs();
-        SearchResultsActivity activity = results(jobs);
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = results(jobs);
         assertTrue(list.getAdapter() instanceof SearchResultsTabletAdapter);
         View row = row(list, 2);
         assertShows(row, jobs.get(2));
-        assertOpensDetail(activity, row, jobs.get(2));
+        assertOpensDetail(row, jobs.get(2));
     }
 
     @Test
@@ -101,10 +99,12 @@ public class ResultsTest {
         return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, Job[].class)));
     }
 
-    private static SearchResultsActivity results(ArrayList<Job> jobs) {
+    /** The results screen's list, for jobs as the search broadcast hands them on. */
+    private static RecyclerView results(ArrayList<Job> jobs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
                 .putExtra("com.ixrozo.trek.ui.activity.SearchResultsActivity.extra.data", jobs);
-        return Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        return (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static JobDetailActivity detail(Job job) {
@@ -132,9 +132,9 @@ public class ResultsTest {
         assertTrue(posted, posted.startsWith("Posted ") && posted.contains("2015"));
     }
 
-    private static void assertOpensDetail(SearchResultsActivity activity, View row, Job job) {
+    private static void assertOpensDetail(View row, Job job) {
         row.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = shadowOf((SearchResultsActivity) row.getContext()).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(job.getTitle(), ((Job) detail.getParcelableExtra(DETAIL_JOB)).getTitle());
     }

@@ -87,7 +87,7 @@ public class SearchTest {
 
     @Test
     public void lostConnectionShowsErrorUntilItIsBack() {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo connected = manager.getActiveNetworkInfo();
         connectivityChanged();
         shadowOf(manager).setActiveNetworkInfo(null);
