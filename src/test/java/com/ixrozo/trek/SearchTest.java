@@ -82,6 +82,7 @@ public class SearchTest {
     @Test
     public void failedSearchShowsItsMessage() {
         assertNull(runSearch(submit("java")));
+        assertVisibility(View.VISIBLE, View.GONE, View.GONE);
         assertEquals("Could not get positions: Connection refused", snackbarText());
     }
 

@@ -66,11 +66,12 @@ public class SearchResultsPhoneAdapter extends RecyclerView.Adapter<SearchResult
         try {
             Date date = dateFormat.parse(dateString);
             // A parsed date is shown in the device's default date-time style. A value that fails
-            // to parse is only logged.
+            // to parse is logged and clears the recycled row's date.
             DateFormat outputFormat = DateFormat.getDateTimeInstance();
             String displayString = String.format(viewHolder.rootView.getContext().getString(R.string.posted_date), outputFormat.format(date));
             viewHolder.createdAtView.setText(displayString);
         } catch (ParseException e) {
+            viewHolder.createdAtView.setText(null);
             LogUtil.LOGD(logTag, e.toString());
         }
 

@@ -55,6 +55,7 @@ public class SearchResultsTabletAdapter extends RecyclerView.Adapter<SearchResul
             String date = DateFormat.getDateTimeInstance().format(dateFormat.parse(job.getCreated_at()));
             holder.createdAtView.setText(String.format(context.getString(R.string.posted_date), date));
         } catch (ParseException e) {
+            holder.createdAtView.setText(null);
             LogUtil.LOGD(logTag, e.toString());
         }
         requestManager.load(job.getCompany_logo()).into(holder.companyLogoView);

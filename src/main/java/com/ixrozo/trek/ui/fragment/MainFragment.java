@@ -51,7 +51,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private BroadcastReceiver connectivityReceiver;
 
     private String searchDescription;
-    private boolean hasConnection;
+    private boolean hasConnection = true;
 
     @Override
     public void onAttach(Context context) {
@@ -114,9 +114,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     Bundle bundle = intent.getExtras();
                     int result = bundle.getInt("com.ixrozo.trek.service.NetworkIntentService.extra.result");
 
-                    // When result is 1, the message extra is a string shown in a snackbar.
-                    // Otherwise the same key carries the job list.
+                    // When result is 1, the message extra is a string shown in a snackbar and the
+                    // form comes back. Otherwise the same key carries the job list.
                     if (result == 1) {
+                        contentContainer.setVisibility(View.VISIBLE);
+                        progressContainer.setVisibility(View.GONE);
                         String msg = bundle.getString("com.ixrozo.trek.service.NetworkIntentService.extra.message");
                         Snackbar.make(mainActivity.getRootLayout(), msg, Snackbar.LENGTH_SHORT).show();
                     } else {
@@ -206,8 +208,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void updateNetworkState() {
         boolean connection = NetworkUtil.hasNetworkConnectivity(getActivity());
-        // Acts only when the state differs from the last known one. hasConnection starts false, so
-        // a first broadcast with no connection changes nothing and the error view stays hidden.
+        // Acts only when the state differs from the last known one. hasConnection starts true, as
+        // the form does, so a first broadcast with no connection shows the error view.
         if (hasConnection != connection) {
             hasConnection = connection;
             if (hasConnection) {
