@@ -2,7 +2,6 @@ package com.ixrozo.trek.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +81,8 @@ public class SearchResultsPhoneAdapter extends RecyclerView.Adapter<SearchResult
             public void onClick(View v) {
                 if (v != null) {
                     Intent detailIntent = new Intent(context, JobDetailActivity.class);
-                    // The cast picks the Parcelable overload of putExtra, so a Job that is not
-                    // Parcelable throws ClassCastException here.
                     detailIntent.putExtra("com.ixrozo.trek.ui.activity.JobDetailActivity.extra.data",
-                            (Parcelable) jobs.get(position));
+                            jobs.get(position));
                     context.startActivity(detailIntent);
                 }
             }
